@@ -1,0 +1,7 @@
+package com.altavel.planecrash;
+
+/**
+ * This is a subclass that adds nothing to GLRenderer.
+ */
+public class ScoreRedPlanes extends GLRenderer {
+}
