@@ -1,0 +1,5 @@
+// Stand-in for the Millennial Media ad SDK's app description.
+package com.millennialmedia;
+
+public class AppInfo {
+}
