@@ -9,12 +9,12 @@ import android.os.AsyncTask;
  * created the player and cleared lock.
  */
 public class MusicPlay extends AsyncTask<Void, Void, Void> {
-	MediaPlayer player;
+	volatile MediaPlayer player;
 	Context context;
 	private int zvuk;
 	private float volume = 1;
 	private int duration = -1;	
-	boolean lock = true;
+	volatile boolean lock = true;
 	private boolean repeat;
 
 	
