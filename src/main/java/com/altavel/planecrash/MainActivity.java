@@ -909,10 +909,8 @@ public class MainActivity extends Activity implements IDownloadCommercialEvent {
 		SharedPreferences sharedPref =  getSharedPreferences("first",0);
 
 		SharedPreferences.Editor editor = sharedPref.edit();
-		// These lower-case keys are written here but onResume reads "MUSIC" and "SOUND", which the
-		// toggles save.
-		editor.putBoolean("music", musicOnOf);
-		editor.putBoolean("sfx", sfxOnOf);
+		editor.putBoolean("MUSIC", musicOnOf);
+		editor.putBoolean("SOUND", sfxOnOf);
 		editor.putBoolean("Tutorial", false);
 		editor.commit(); // Very important
 		levelScoreSave();
