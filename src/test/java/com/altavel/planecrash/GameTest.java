@@ -127,6 +127,7 @@ public class GameTest {
 		place(renderer, actions.GetType(0));
 		frames(renderer, 1);
 		assertTrue(GLRenderer.player.speed >= speed + 70);
+		assertTrue(renderer.boxgen.Boxes.stream().anyMatch(box -> ((ActionBox) box).GetType() == 1));
 
 		ProgressBar bar = activity.findViewById(R.id.progressEnergyBar);
 		for (int hit = 1; hit <= 4; hit++) {
