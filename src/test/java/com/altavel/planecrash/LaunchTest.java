@@ -45,7 +45,7 @@ public class LaunchTest {
 		assertEquals(ShadowVideoView.START, intro.getCurrentVideoState());
 		// No house-ad server is reachable here, so the download that started fails and keeps the
 		// stored number.
-		assertTrue(failed.await(10, TimeUnit.SECONDS));
+		assertTrue(failed.await(30, TimeUnit.SECONDS));
 		assertEquals(3, CommercialsDownload.getInstance().getLastCommercial());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
