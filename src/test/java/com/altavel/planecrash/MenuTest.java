@@ -1,7 +1,6 @@
 package com.altavel.planecrash;
 
 import static com.altavel.planecrash.GameHost.click;
-import static com.altavel.planecrash.GameHost.frames;
 import static com.altavel.planecrash.GameHost.image;
 import static com.altavel.planecrash.GameHost.shown;
 import static com.altavel.planecrash.GameHost.text;
@@ -66,7 +65,7 @@ public class MenuTest {
 	public void levelSelectEndsTheGameAndShowsThatLevelsHighScore() {
 		prefs().edit().putString("HighScore2v1.01", "42").commit();
 		MainActivity activity = GameHost.start();
-		GLRenderer renderer = click(activity, R.id.imagePlay);
+		click(activity, R.id.imagePlay);
 		activity.onBackPressed();
 		click(activity, R.id.imageLevelNormal);
 		assertEquals(0, GLRenderer.getGameMod());
@@ -94,7 +93,6 @@ public class MenuTest {
 	@Test
 	public void musicAndSoundToggleTheirIconsSettingsAndVolume() {
 		MainActivity activity = GameHost.start();
-		GLRenderer renderer = GameHost.renderer(activity);
 		assertEquals(0.3f, themeVolume(), 0.001f);
 		click(activity, R.id.imageMusic);
 		assertEquals(R.drawable.menu_music_mute, image(activity, R.id.imageMusic));
