@@ -5,6 +5,7 @@ import static com.altavel.planecrash.GameHost.frames;
 import static com.altavel.planecrash.GameHost.framesUntil;
 import static com.altavel.planecrash.GameHost.image;
 import static com.altavel.planecrash.GameHost.place;
+import static com.altavel.planecrash.GameHost.prefs;
 import static com.altavel.planecrash.GameHost.shown;
 import static com.altavel.planecrash.GameHost.text;
 import static com.altavel.planecrash.GameHost.touch;
@@ -12,22 +13,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** The jobs of a game, driven through MainActivity and BoxView as on a device. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("first", 0);
-	}
-
 	private static long adLogs(String message) {
 		return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.equals(message)).count();
 	}

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -65,8 +62,7 @@ public class HouseAdTest {
 		assertSame(ad.d, ((ImageView) activity.findViewById(R.id.imgCommericals)).getDrawable());
 		assertNotEquals(2, ad.getLastCommercial());
 		assertEquals(HouseAdServer.link(ad.getLastCommercial()), ad.finalLink);
-		assertEquals(ad.getLastCommercial(), RuntimeEnvironment.getApplication()
-				.getSharedPreferences("first", 0).getInt("commercials", -1));
+		assertEquals(ad.getLastCommercial(), GameHost.prefs().getInt("commercials", -1));
 
 		activity.findViewById(R.id.imagePlay).performClick();
 		assertTrue(shown(activity, R.id.LayoutMenu));
@@ -102,9 +98,7 @@ public class HouseAdTest {
 		server = new HouseAdServer();
 		server.useAsProxy();
 		download();
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		GameHost.noNetwork();
 		activity = GameHost.start();
 		assertFalse(shown(activity, R.id.LayoutCommericals));
 		GameHost.click(activity, R.id.imagePlay);

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -26,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class LaunchTest {
 	@Test
 	public void introPlaysTheDownloadStartsAndMainActivityFollows() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("first", 0).edit().putInt("commercials", 3).commit();
+		GameHost.prefs().edit().putInt("commercials", 3).commit();
 		CountDownLatch failed = new CountDownLatch(1);
 		CommercialsDownload.getInstance().setDownloadListener(new IDownloadCommercialEvent() {
 			@Override

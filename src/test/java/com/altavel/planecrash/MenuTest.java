@@ -2,6 +2,8 @@ package com.altavel.planecrash;
 
 import static com.altavel.planecrash.GameHost.click;
 import static com.altavel.planecrash.GameHost.image;
+import static com.altavel.planecrash.GameHost.noNetwork;
+import static com.altavel.planecrash.GameHost.prefs;
 import static com.altavel.planecrash.GameHost.shown;
 import static com.altavel.planecrash.GameHost.text;
 import static org.junit.Assert.assertEquals;
@@ -10,10 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.facebook.AccessToken;
@@ -25,23 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The menu's jobs in MainActivity, with the stand-ins of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("first", 0);
-	}
-
-	private static void noNetwork() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-	}
-
 	private static float themeVolume() {
 		return shadowOf(GLRenderer.sound.bgsound.player).getLeftVolume();
 	}
