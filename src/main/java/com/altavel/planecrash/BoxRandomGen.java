@@ -105,7 +105,7 @@ public class BoxRandomGen
 			float roadadd = rm.nextInt(2000)  + 1000 ;
 			float roadoffset = level.GetRoadCenterAt(roadadd );
 			float withroad = level.GetRoadOffsetAt(roadadd);
-			leafs[i] = new LeafBox(center + roadoffset - withroad, - roadadd , i);
+			leafs[i] = new LeafBox(center + roadoffset - withroad, roadadd , i);
 			if(leafs[i].GetFlip())
 			{
 				leafs[i].translateTo(center + roadoffset + withroad, roadadd);

@@ -53,7 +53,7 @@ public class CloudBox extends Sprite
 	{
 
 		translation.y -=  f/(Type+1);
-		translation.x += f/(Type/3);
+		translation.x += f/(Type+3);
 		
 
 

@@ -102,6 +102,7 @@ public class CommercialsDownload {
 					InputStream is = (InputStream) new URL(
 							images.get(numRan)).getContent();
 					d = Drawable.createFromStream(is, "test.png");
+					is.close();
 					finalLink = links.get(numRan);
 
 					isDownloadFinished = true;

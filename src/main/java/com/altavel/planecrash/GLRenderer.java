@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -55,7 +56,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
      * Busy-wait flag that keeps lifecycle calls and frames from changing game state at the same
      * time.
      */
-    private boolean lockGame=false;
+    private final AtomicBoolean lockGame=new AtomicBoolean(false);
     
     private boolean paused=false;
     
@@ -99,8 +100,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     
     public void onPause()
     {
-    	while(lockGame){};
-        lockGame=true;
+    	while(!lockGame.compareAndSet(false, true)){};
     	if(lines!=null)
     		lines.ResetRoad();
     	for(IRendable update:renders)
@@ -109,7 +109,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         
     	game_mod=1;
         paused=true;
-        lockGame=false;
+        lockGame.set(false);
     }
     
     private boolean renderddouble;
@@ -125,14 +125,13 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     	GameOn=0;
 		game_mod=0;
 		gameTime=0;
-		while(lockGame){};
-        lockGame=true;
+		while(!lockGame.compareAndSet(false, true)){};
     	player.gameMod(0);
     	if(boxgen!=null)
     		boxgen.gameMod(0);
     	if(lines!=null)
     		lines.gameMod(0);
-    	lockGame=false;
+    	lockGame.set(false);
         mLastTime = System.currentTimeMillis();
         paused=false;
     }
@@ -187,14 +186,13 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 			SCORE=player.getNumberOfRedPlanes();
 		if(!paused)
 		{
-	        while(lockGame){};
-	        lockGame=true;
+	        while(!lockGame.compareAndSet(false, true)){};
 	        long now=System.currentTimeMillis();
 	        System.out.println("Time now "+now);
 	        // Before the start delay has passed, only draw.
 	        if(mLastTime>now){
 	            Render(mtrxProjectionAndView);
-	        	lockGame=false;
+	        	lockGame.set(false);
 	        	return;
 	        }
 	        
@@ -203,7 +201,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	        if(sound.ToLoad()!=0){
 	        	mLastTime = now;
 	            Render(mtrxProjectionAndView);
-	        	lockGame=false;
+	        	lockGame.set(false);
 	        	return;
 	        }
 	        
@@ -337,7 +335,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         
         Render(mtrxProjectionAndView);
         mLastTime = now;
-        lockGame=false;
+        lockGame.set(false);
         }
 	}
 	
@@ -487,8 +485,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     
     public void setmod(int mod)
     {
-    	while(lockGame){};
-        lockGame=true;
+    	while(!lockGame.compareAndSet(false, true)){};
     	game_mod=mod;
     	player.gameMod(mod);
     	if(boxgen!=null)
@@ -497,7 +494,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     		lines.gameMod(mod);
     	GameOn=0;
 		Game_start();
-    	lockGame=false;
+    	lockGame.set(false);
     }
     
     public void EndGame()

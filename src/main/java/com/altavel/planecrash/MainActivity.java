@@ -712,9 +712,9 @@ public class MainActivity extends Activity implements IDownloadCommercialEvent {
 				// planes gives (int)(20.4 + 4.5) = 24.
 				FINAL_SCORE = (int)(time + newScore*1.5f);	//TIMER
 				MainActivity.this.RoadCrost.setText(String.valueOf(FINAL_SCORE));		//global timer
-				// timeToClear set by SetMessage hides the message image once that time passes; -1
-				// then stops further checks.
-				if (timeToClear > 0 && timeToClear < time)
+				// timeToClear set by SetMessage, in score units, hides the message image once the
+				// score passes it; -1 then stops further checks.
+				if (timeToClear > 0 && timeToClear < FINAL_SCORE)
 				{
 					ImageView img = (ImageView)findViewById(R.id.message);
 					img.setAlpha(0.0f);
@@ -799,6 +799,8 @@ public class MainActivity extends Activity implements IDownloadCommercialEvent {
 				timeToClear = time + Integer.parseInt(MainActivity.this.RoadCrost.getText().toString());                     
 
 				ImageView t = (ImageView)findViewById(R.id.message);
+				t.setImageResource(R.drawable.word_message);
+				t.setAlpha(1.0f);
 
 				// Any message containing "3" counts as a hit costing 20 energy; when energy is
 				// empty the player dies and the game ends.
@@ -1235,7 +1237,7 @@ public class MainActivity extends Activity implements IDownloadCommercialEvent {
 	public void showAds(){
 
 		// If no ad is ready, a new load is started and nothing is shown this time.
-		if (interstitialAd.isReady()) {
+		if (interstitialAd != null && interstitialAd.isReady()) {
 			try {
 				InterstitialAd.DisplayOptions displayOptions = new InterstitialAd.DisplayOptions()
 				.setImmersive(true);

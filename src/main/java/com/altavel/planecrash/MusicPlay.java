@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Loads and starts the clip off the UI thread; the other methods spin until doInBackground has
  * created the player and cleared lock.
@@ -14,7 +16,7 @@ public class MusicPlay extends AsyncTask<Void, Void, Void> {
 	private int zvuk;
 	private float volume = 1;
 	private int duration = -1;	
-	volatile boolean lock = true;
+	final AtomicBoolean lock = new AtomicBoolean(true);
 	private boolean repeat;
 
 	
@@ -38,7 +40,7 @@ public class MusicPlay extends AsyncTask<Void, Void, Void> {
 		player.setLooping(repeat);
 		player.setVolume(volume, volume);
 		player.start();
-		lock = false;
+		lock.set(false);
 		return null;
 	}
 
@@ -49,62 +51,56 @@ public class MusicPlay extends AsyncTask<Void, Void, Void> {
 	
 	public void SoundOff() {
 		// Busy-waits with no sleep until the background task has finished setting up the player.
-		while (player == null || lock == true) {
+		while (player == null || !lock.compareAndSet(false, true)) {
 		}
-		lock = true; 
 		player.setVolume(0, 0);
-		lock = false;
+		lock.set(false);
 	}
 	
 	public void SoundOn() {
-		while (player == null || lock == true) {
+		while (player == null || !lock.compareAndSet(false, true)) {
 		}
-		lock = true; 
 		player.pause();
 		player.seekTo(0);
 		player.start();
-		lock = false;
+		lock.set(false);
 	}
 	
 	public boolean toDump() {
-		while (player == null || lock == true) {
+		while (player == null || !lock.compareAndSet(false, true)) {
 		}
 		boolean rez = false;
-		lock = true;
 		// Only one-shot sounds have a positive duration, so looping sounds never report as
 		// finished.
 		if (duration > 0 && duration < player.getCurrentPosition()) {
 			rez = true;
 		}
-		lock = false;
+		lock.set(false);
 		return rez;
 	}
 	
 	public int GetSound() {
-		while (lock == true) {
+		while (!lock.compareAndSet(false, true)) {
 		}
-		lock = true; 
 		int rez = zvuk;
-		lock = false;
+		lock.set(false);
 		return rez;
 	}
 	
 	public void SetVolume(int _volume) {
-		while (player == null || lock == true) {
+		while (player == null || !lock.compareAndSet(false, true)) {
 		}
-		lock = true;
 		// Takes a percentage, e.g. 40 becomes 0.4f for both channels.
 		volume = (float)(_volume / 100.0f);
 		player.setVolume(volume, volume);
-		lock = false;
+		lock.set(false);
 	}
 
 	public boolean getRepeat() {
-		while (lock == true) {
+		while (!lock.compareAndSet(false, true)) {
 		}
-		lock = true; 
 		boolean repeat = this.repeat;
-		lock = false;
+		lock.set(false);
 		return repeat;
 	}
 }

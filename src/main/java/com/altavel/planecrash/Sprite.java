@@ -42,10 +42,9 @@ class Sprite implements IRendable, IPhysic {
 	float y2;
 
 	// Geometric variables
-	public static float pvertices[];
+	public float pvertices[];
 	/**
-	 * Static, so every Sprite shares one index array and one pvertices array; the last constructed
-	 * sprite's arrays win.
+	 * Static, so every Sprite shares one index array; the last constructed sprite's array wins.
 	 */
 	public static short indices[];
 	boolean initiated = false;
@@ -107,9 +106,9 @@ class Sprite implements IRendable, IPhysic {
 
 	public void setColor(int a, int r, int g, int b) {
 
-		// Channels are stored as r, b, g, a in that order, and dividing by 256 makes 255 map to
+		// Channels are stored as r, g, b, a in that order, and dividing by 256 makes 255 map to
 		// about 0.996 rather than 1.
-		color = new float[] { (float) r / 256, (float) b / 256, (float) g / 256,
+		color = new float[] { (float) r / 256, (float) g / 256, (float) b / 256,
 				(float) a / 256 };
 	}
 
@@ -145,16 +144,15 @@ class Sprite implements IRendable, IPhysic {
 		i = 0;
 		while (i < 12) {
 
-			// Steps of 3 visit only x of each xyz vertex; unlike getTransformedVertices, no 0.5
-			// factor is applied here.
-			pvertices[i] = vertices[i] + translation.x;
+			// Steps of 3 visit only x of each xyz vertex; half size, as in getTransformedVertices.
+			pvertices[i] = vertices[i] * 0.5f + translation.x;
 			i += 3;
 		}
 
 		i = 1;
 		while (i < 12) {
 
-			pvertices[i] = vertices[i] + translation.y;
+			pvertices[i] = vertices[i] * 0.5f + translation.y;
 			i += 3;
 		}
 	}
@@ -167,14 +165,14 @@ class Sprite implements IRendable, IPhysic {
 		i = 0;
 		while (i < 12) {
 
-			pvertices[i] = vertices[i] + translation.x;
+			pvertices[i] = vertices[i] * 0.5f + translation.x;
 			i += 3;
 		}
 
 		i = 1;
 		while (i < 12) {
 
-			pvertices[i] = vertices[i] + translation.y;
+			pvertices[i] = vertices[i] * 0.5f + translation.y;
 			i += 3;
 		}
 	}
@@ -453,7 +451,7 @@ class Sprite implements IRendable, IPhysic {
 
 	/**
 	 * Holds up to three frames; -1 marks a free slot, and once all three are used the last slot is
-	 * overwritten while textureNumb still grows.
+	 * overwritten.
 	 */
 	public void SetTexture(int res) {
 
@@ -466,7 +464,7 @@ class Sprite implements IRendable, IPhysic {
 		while (TextureRes[j] != -1 && j < 2)
 			++j;
 		TextureRes[j] = res;
-		++textureNumb;
+		textureNumb = j + 1;
 	}
 
 	private boolean initiatedRender = false;
@@ -478,7 +476,8 @@ class Sprite implements IRendable, IPhysic {
 
 			Initialise();
 
-			InitTextuyres();
+			if (TextureRes != null)
+				InitTextuyres();
 
 			// Position our vertex buffer with those coordinates
 			ByteBuffer bb = ByteBuffer.allocateDirect(vertices.length * 4);

@@ -12,6 +12,7 @@ import static com.altavel.planecrash.GameHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ProgressBar;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of a game, driven through MainActivity and BoxView as on a device. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,8 @@ public class GameTest {
 		assertEquals(R.drawable.menu_finger2b, image(activity, R.id.imageRightTumb));
 		assertTrue(framesUntil(renderer, 2000, () -> !shown(activity, R.id.LayoutTutorial)));
 		assertTrue(renderer.lines.lastshown > 27);
+		assertTrue(renderer.renders.stream().filter(item -> item instanceof CloudBox)
+				.allMatch(cloud -> Float.isFinite(((CloudBox) cloud).GetPosition(0))));
 
 		activity.findViewById(R.id.imageLevelNormal).performClick();
 		click(activity, R.id.imagePlay);
@@ -103,6 +107,7 @@ public class GameTest {
 		place(renderer, actions.GetType(3));
 		frames(renderer, 2);
 		assertEquals(0, GLRenderer.player.GetModifiers().size());
+		assertEquals(1, shadowOf(GLRenderer.sound.soundpool).getResourcePlaybacks(R.raw.cloud).size());
 
 		place(renderer, pool.Get());
 		frames(renderer, 1);
@@ -198,5 +203,11 @@ public class GameTest {
 		activity.GameOver(0);
 		assertEquals(2, adLogs(none));
 		assertEquals(loads + 1, adLogs("Interstitial Ad load failed."));
+
+		ReflectionHelpers.setField(activity, "interstitialAd", null);
+		for (int i = 0; i < 4; i++) {
+			activity.GameOver(0);
+		}
+		assertEquals(3, adLogs(none));
 	}
 }
