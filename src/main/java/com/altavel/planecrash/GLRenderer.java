@@ -410,22 +410,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		GLES20.glClearColor(0.54f, 0.83f, 0.92f, 1.0f);
 
 		        int vertexShader = riGraphicTools.loadShader(GLES20.GL_VERTEX_SHADER,
-		        		"uniform mat4 uMVPMatrix;" 
-		        		+"uniform mat4 trenslate;"
-		        		+"attribute vec4 vPosition;"
-		        		+"attribute vec2 a_texCoord;                            \n"
-			                                        +"varying vec2 v_texCoord;                            \n"
-			                                        + "void main() {v_texCoord=a_texCoord;  gl_Position = uMVPMatrix *trenslate* vPosition;}");
+		        		riGraphicTools.VertexShaderCode);
 		        
 		        int fragmentShader = riGraphicTools.loadShader(GLES20.GL_FRAGMENT_SHADER,
-		        		"precision mediump float;             \n"
-			                                           +"varying vec2 v_texCoord;                            \n" 
-			                                           +"uniform vec4 vColor; \n"
-			                                           +"uniform sampler2D s_texture;                        \n"
-			                                           +"void main()                                  \n"
-			                                           +"{                                            \n"
-			                                           +"gl_FragColor=vColor+texture2D( s_texture, v_texCoord );  \n"
-			                                           +"} ");
+		        		riGraphicTools.FragmentShaderTexture);
 
 		        riGraphicTools.sp_SolidColor = GLES20.glCreateProgram();
 

@@ -146,14 +146,14 @@ class Sprite implements IRendable, IPhysic {
 
 			// Steps of 3 visit only x of each xyz vertex; half size, as in getTransformedVertices.
 			pvertices[i] = vertices[i] * 0.5f + translation.x;
-			i += 3;
+			i += COORDS_PER_VERTEX;
 		}
 
 		i = 1;
 		while (i < 12) {
 
 			pvertices[i] = vertices[i] * 0.5f + translation.y;
-			i += 3;
+			i += COORDS_PER_VERTEX;
 		}
 	}
 
@@ -166,14 +166,14 @@ class Sprite implements IRendable, IPhysic {
 		while (i < 12) {
 
 			pvertices[i] = vertices[i] * 0.5f + translation.x;
-			i += 3;
+			i += COORDS_PER_VERTEX;
 		}
 
 		i = 1;
 		while (i < 12) {
 
 			pvertices[i] = vertices[i] * 0.5f + translation.y;
-			i += 3;
+			i += COORDS_PER_VERTEX;
 		}
 	}
 
@@ -304,21 +304,21 @@ class Sprite implements IRendable, IPhysic {
 				// Physics corners use half the render size; with base 100 wide and scale 1 the hit
 				// box spans 50 units around the translation.
 				pvertices[i] = vertices[i] * 0.5f + translation.x;
-				i += 3;
+				i += COORDS_PER_VERTEX;
 			}
 
 			i = 1;
 			while (i < 12) {
 
 				pvertices[i] = vertices[i] * 0.5f + translation.y;
-				i += 3;
+				i += COORDS_PER_VERTEX;
 			}
 
 			i = 2;
 			while (i < 12) {
 
 				pvertices[i] = 0;
-				i += 3;
+				i += COORDS_PER_VERTEX;
 			}
 
 			if (vertexBuffer != null) {
@@ -335,21 +335,21 @@ class Sprite implements IRendable, IPhysic {
 			while (i < 12) {
 
 				pvertices[i] = vertices[i] * 0.5f + translation.x;
-				i += 3;
+				i += COORDS_PER_VERTEX;
 			}
 
 			i = 1;
 			while (i < 12) {
 
 				pvertices[i] = vertices[i] * 0.5f + translation.y;
-				i += 3;
+				i += COORDS_PER_VERTEX;
 			}
 
 			i = 2;
 			while (i < 12) {
 
 				pvertices[i] = 0;
-				i += 3;
+				i += COORDS_PER_VERTEX;
 			}
 		}
 
