@@ -301,7 +301,7 @@ public class BoxRandomGen
 					xxx = rm.nextInt((int) (withroad *2));
 					
 					xxx -= withroad ;
-					box.translateTo((float) (level.GetRoadCenterAt( 2000 )) + xxx, 2000);
+					box.translateTo(level.GetRoadCenterAt( 2000 ) + xxx, 2000);
 
 					box.InitRender();
 					renderer.AddRenderer(box);

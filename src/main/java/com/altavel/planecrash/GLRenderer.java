@@ -242,7 +242,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 			// passed.
 			if(elapsed>30)elapsed=30;
 			
-			float elapsedt=((float)elapsed)/1000.0f;
+			float elapsedt=elapsed/1000.0f;
 
 	        
 	        if(!isGamePaused)
@@ -312,7 +312,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				default:
 					break;
 				}
-	        	boxgen.AddToRemove((IPhysic)coli);
+	        	boxgen.AddToRemove(coli);
 	        }
 	        
 	        ArrayList<BoxAttach> testbox=player.GetModifiers();

@@ -69,6 +69,6 @@ public class LeafBox extends Sprite{
 	}
 	
 	public boolean GetFlip(){
-		return (boolean) flipX;
+		return flipX;
 	}
 }

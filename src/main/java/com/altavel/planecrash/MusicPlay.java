@@ -91,7 +91,7 @@ public class MusicPlay extends AsyncTask<Void, Void, Void> {
 		while (player == null || !lock.compareAndSet(false, true)) {
 		}
 		// Takes a percentage, e.g. 40 becomes 0.4f for both channels.
-		volume = (float)(_volume / 100.0f);
+		volume = _volume / 100.0f;
 		player.setVolume(volume, volume);
 		lock.set(false);
 	}
