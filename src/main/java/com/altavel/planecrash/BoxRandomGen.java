@@ -242,7 +242,7 @@ public class BoxRandomGen
 	{
 		float desision_part;
 
-		float xxx = 0;
+		float xoffset = 0;
 		next = put + rm.nextInt(maxMetersBetwen / 2 - minMetersBetwen / 2 ) + minMetersBetwen;
 
 		if (maxMetersBetwen > minMetersBetwen + 15)
@@ -298,10 +298,10 @@ public class BoxRandomGen
 				if(box!=null)
 				{
 					float withroad = (level.GetRoadOffsetAt(2000 ));
-					xxx = rm.nextInt((int) (withroad *2));
+					xoffset = rm.nextInt((int) (withroad *2));
 					
-					xxx -= withroad ;
-					box.translateTo(level.GetRoadCenterAt( 2000 ) + xxx, 2000);
+					xoffset -= withroad ;
+					box.translateTo(level.GetRoadCenterAt( 2000 ) + xoffset, 2000);
 
 					box.InitRender();
 					renderer.AddRenderer(box);

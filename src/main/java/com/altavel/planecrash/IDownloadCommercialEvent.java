@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Callback reporting whether a download finished or failed.
  */
 public interface IDownloadCommercialEvent {
-	void downloadFinished(Drawable icon, String clickUri, int bL);
+	void downloadFinished(Drawable icon, String clickUri, int lastCommercial);
 
 	void downloadFaild();
 

@@ -226,10 +226,10 @@ public class MainActivity extends Activity implements IDownloadCommercialEvent {
 		// depends on this flag in showMenu.
 		GLRenderer.isGamePaused = false;
 
-		final RelativeLayout ree = (RelativeLayout)(findViewById(R.id.blackmenu));	
+		final RelativeLayout blackMenu = (RelativeLayout)(findViewById(R.id.blackmenu));	
 		// The black overlay starts fully opaque and is faded out over 3.3 seconds at the end of
 		// onResume, hiding the setup work.
-		ree.setAlpha(1.0f);
+		blackMenu.setAlpha(1.0f);
 
 
 
@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements IDownloadCommercialEvent {
 			glSurfaceView.onResume();	
 
 
-		ree.animate().alpha(0.0f).setDuration(3300).start();
+		blackMenu.animate().alpha(0.0f).setDuration(3300).start();
 
 	}
 

@@ -47,7 +47,7 @@ public class Player extends Sprite {
 		super.SetTexture(R.drawable.hero1);
 		super.SetTexture(R.drawable.hero2);
 		super.SetTexture(R.drawable.hero3);
-		super.InitTextuyres();
+		super.InitTextures();
 		ded = true;
 	}
 
@@ -92,7 +92,7 @@ public class Player extends Sprite {
 					super.SetTexture(R.drawable.hero1);
 					super.SetTexture(R.drawable.hero2);
 					super.SetTexture(R.drawable.hero3);
-					super.InitTextuyres();
+					super.InitTextures();
 					ded = true;
 				}
 				}

@@ -415,7 +415,7 @@ class Sprite implements IRendable, IPhysic {
 			GLES20.glEnableVertexAttribArray(aTextureIndex);
 
 		} else if (TextureRes != null)
-			InitTextuyres();
+			InitTextures();
 
 		int mPositionHandle = GLES20.glGetAttribLocation(
 				riGraphicTools.sp_SolidColor, "vPosition");
@@ -477,7 +477,7 @@ class Sprite implements IRendable, IPhysic {
 			Initialise();
 
 			if (TextureRes != null)
-				InitTextuyres();
+				InitTextures();
 
 			// Position our vertex buffer with those coordinates
 			ByteBuffer bb = ByteBuffer.allocateDirect(vertices.length * 4);
@@ -660,7 +660,7 @@ class Sprite implements IRendable, IPhysic {
 		return cord == 0 ? translation.x : translation.y;
 	}
 
-	protected void InitTextuyres() {
+	protected void InitTextures() {
 
 		GLHelper lnk = GLHelper.getInstance();
 

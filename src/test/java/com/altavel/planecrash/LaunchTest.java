@@ -29,7 +29,7 @@ public class LaunchTest {
 		CountDownLatch failed = new CountDownLatch(1);
 		CommercialsDownload.getInstance().setDownloadListener(new IDownloadCommercialEvent() {
 			@Override
-			public void downloadFinished(Drawable icon, String clickUri, int bL) {
+			public void downloadFinished(Drawable icon, String clickUri, int lastCommercial) {
 			}
 
 			@Override
