@@ -65,11 +65,12 @@ public class MusicContainer {
 			SoundPoolItem so=null;
 			for(SoundPoolItem item:items)
 			{
-				if(item.resId==res && so==null)
+				if(item.resId==res)
 				{
 					if(item.Loaded)
 						soundpool.play(item.soundId, 1, 1, 1, 0, 1);
 					so=item;
+					break;
 				}
 			}
 			if(so==null)
